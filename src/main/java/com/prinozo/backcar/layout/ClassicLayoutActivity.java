@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.prinozo.backcar.R;
 
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Text screen that shows user and car positions as "lat,lon". The switch turns both fields into
@@ -232,11 +232,11 @@ public final class ClassicLayoutActivity extends AbstractLayout {
         double Lattitude = Double.valueOf(decorticor[0]);
         double Longitude = Double.valueOf(decorticor[1]);
 
-        ArrayList<Address> AdressList;
+        List<Address> AdressList;
         try {
             // Up to 5 results are asked for, but only the first is used. If the geocoder throws
             // IOException, the field is left unchanged.
-            AdressList = (ArrayList<Address>) geocoder.getFromLocation(Lattitude , Longitude , 5);
+            AdressList = geocoder.getFromLocation(Lattitude , Longitude , 5);
 
             // aucune adresse trouvée pour ces coordonnées
             if (AdressList == null || AdressList.isEmpty()) return;
