@@ -1,6 +1,6 @@
 package com.prinozo.backcar.layout;
 
-import static com.prinozo.backcar.layout.Launch.fix;
+import static com.prinozo.backcar.layout.Launch.gpsFix;
 import static com.prinozo.backcar.layout.Launch.hostReady;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,8 +62,7 @@ public class AbstractLayoutTest {
 
         ClassicLayoutActivity activity = launch(ClassicLayoutActivity.class);
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(locationManager).simulateLocation(fix(48.8584, 2.2945));
-        shadowOf(Looper.getMainLooper()).idle();
+        gpsFix(locationManager, 48.8584, 2.2945);
         assertEquals("48.8584,2.2945", ((TextView) activity.findViewById(R.id.userPositionField)).getText().toString());
     }
 

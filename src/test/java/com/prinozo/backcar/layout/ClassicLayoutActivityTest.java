@@ -1,7 +1,7 @@
 package com.prinozo.backcar.layout;
 
 import static com.prinozo.backcar.layout.Launch.carSavedAt;
-import static com.prinozo.backcar.layout.Launch.fix;
+import static com.prinozo.backcar.layout.Launch.gpsFix;
 import static com.prinozo.backcar.layout.Launch.hostReady;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.prinozo.backcar.R;
@@ -44,11 +43,6 @@ public class ClassicLayoutActivityTest {
         activity = Robolectric.buildActivity(ClassicLayoutActivity.class).setup().get();
     }
 
-    private void gpsFix(double latitude, double longitude) {
-        shadowOf(locationManager).simulateLocation(fix(latitude, longitude));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -62,7 +56,7 @@ public class ClassicLayoutActivityTest {
         launch();
         assertFalse(enabled(R.id.buttonsave) || enabled(R.id.buttongo) || enabled(R.id.switchGPS));
 
-        gpsFix(48.8584, 2.2945);
+        gpsFix(locationManager, 48.8584, 2.2945);
         assertEquals("48.8584,2.2945", text(R.id.userPositionField));
         assertEquals(activity.getString(R.string.noPosition), text(R.id.carPositionField));
         assertTrue(enabled(R.id.buttonsave) && enabled(R.id.switchGPS));
@@ -75,11 +69,11 @@ public class ClassicLayoutActivityTest {
     @Test
     public void saveWritesTheNextFixAndALaterLaunchRestoresIt() {
         launch();
-        gpsFix(1, 1);
+        gpsFix(locationManager, 1, 1);
         activity.findViewById(R.id.buttonsave).performClick();
         assertFalse(enabled(R.id.buttonsave));
 
-        gpsFix(48.8584, 2.2945);
+        gpsFix(locationManager, 48.8584, 2.2945);
         assertEquals("48.8584", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.prinozo.backcar.prefs", Context.MODE_PRIVATE).getString("lattitudeNow", null));
         assertEquals(activity.getString(R.string.positionSaved), ShadowToast.getTextOfLatestToast());
@@ -101,7 +95,7 @@ public class ClassicLayoutActivityTest {
     public void switchAddsTheAddressLinesAndTakesThemOff() {
         carSavedAt("48.85", "2.35");
         launch();
-        gpsFix(48.8584, 2.2945);
+        gpsFix(locationManager, 48.8584, 2.2945);
         geocoderAnswers("5 Avenue Anatole France", "75007 Paris");
 
         activity.findViewById(R.id.switchGPS).performClick();
@@ -116,7 +110,7 @@ public class ClassicLayoutActivityTest {
     @Test
     public void switchLeavesTheCarFieldWhenNothingIsSaved() {
         launch();
-        gpsFix(48.8584, 2.2945);
+        gpsFix(locationManager, 48.8584, 2.2945);
         geocoderAnswers("5 Avenue Anatole France");
 
         activity.findViewById(R.id.switchGPS).performClick();
@@ -129,7 +123,7 @@ public class ClassicLayoutActivityTest {
     public void goOpensTheRouteFromTheFixToTheCar() {
         carSavedAt("48.85", "2.35");
         launch();
-        gpsFix(48.8584, 2.2945);
+        gpsFix(locationManager, 48.8584, 2.2945);
 
         activity.findViewById(R.id.buttongo).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -44,8 +44,7 @@ public class Launch {
                 Class.forName("com.prinozo.backcar.layout." + screen).asSubclass(Activity.class)).setup().get();
 
         String[] fix = System.getProperty("fix", "48.8584,2.2945").split(",");
-        shadowOf(locationManager).simulateLocation(fix(Double.parseDouble(fix[0]), Double.parseDouble(fix[1])));
-        shadowOf(Looper.getMainLooper()).idle();
+        gpsFix(locationManager, Double.parseDouble(fix[0]), Double.parseDouble(fix[1]));
 
         System.out.println(screen + " after the fix " + fix[0] + "," + fix[1] + ":");
         print(activity.getWindow().getDecorView());
@@ -76,13 +75,14 @@ public class Launch {
                 .edit().putString("lattitudeNow", latitude).putString("longitudeNow", longitude).commit();
     }
 
-    /** A GPS fix as the location provider gives it. */
-    static Location fix(double latitude, double longitude) {
+    /** A GPS fix handed on as the location provider would, and the main looper run. */
+    static void gpsFix(LocationManager locationManager, double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
-        return location;
+        shadowOf(locationManager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(View view) {

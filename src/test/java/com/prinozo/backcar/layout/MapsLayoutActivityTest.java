@@ -1,7 +1,7 @@
 package com.prinozo.backcar.layout;
 
 import static com.prinozo.backcar.layout.Launch.carSavedAt;
-import static com.prinozo.backcar.layout.Launch.fix;
+import static com.prinozo.backcar.layout.Launch.gpsFix;
 import static com.prinozo.backcar.layout.Launch.hostReady;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +12,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -69,8 +68,7 @@ public class MapsLayoutActivityTest {
         assertEquals(activity.getString(R.string.positionSaving), button.getText().toString());
         assertEquals(Color.RED, ((ColorDrawable) button.getBackground()).getColor());
 
-        shadowOf(locationManager).simulateLocation(fix(48.8584, 2.2945));
-        shadowOf(Looper.getMainLooper()).idle();
+        gpsFix(locationManager, 48.8584, 2.2945);
         assertEquals("2.2945", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.prinozo.backcar.prefs", Context.MODE_PRIVATE).getString("longitudeNow", null));
         assertTrue(button.isEnabled());
