@@ -2,6 +2,7 @@ package com.prinozo.backcar.layout;
 
 import static com.prinozo.backcar.layout.Launch.gpsFix;
 import static com.prinozo.backcar.layout.Launch.hostReady;
+import static com.prinozo.backcar.layout.Launch.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import com.prinozo.backcar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,16 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AbstractLayoutTest {
 
-    private static <T extends Activity> T launch(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
-    }
-
     @Test
     public void gpsOffDialogOpensTheSettingsOrClosesTheScreen() {
         LocationManager locationManager = hostReady();
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
-        ClassicLayoutActivity activity = launch(ClassicLayoutActivity.class);
+        ClassicLayoutActivity activity = open(ClassicLayoutActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
@@ -49,7 +45,7 @@ public class AbstractLayoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-        activity = launch(ClassicLayoutActivity.class);
+        activity = open(ClassicLayoutActivity.class);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
@@ -60,7 +56,7 @@ public class AbstractLayoutTest {
         LocationManager locationManager = hostReady();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
-        ClassicLayoutActivity activity = launch(ClassicLayoutActivity.class);
+        ClassicLayoutActivity activity = open(ClassicLayoutActivity.class);
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         gpsFix(locationManager, 48.8584, 2.2945);
         assertEquals("48.8584,2.2945", ((TextView) activity.findViewById(R.id.userPositionField)).getText().toString());
@@ -72,17 +68,17 @@ public class AbstractLayoutTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        ClassicLayoutActivity activity = launch(ClassicLayoutActivity.class);
+        ClassicLayoutActivity activity = open(ClassicLayoutActivity.class);
         assertEquals(activity.getString(R.string.errorAccesPosition), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
-        assertFalse(launch(MapsLayoutActivity.class).mMap.isMyLocationEnabled());
+        assertFalse(open(MapsLayoutActivity.class).mMap.isMyLocationEnabled());
     }
 
     @Test
     public void eachScreenLoadsAnAdRequest() {
         hostReady();
         for (Class<? extends Activity> screen : new Class[]{ClassicLayoutActivity.class, MapsLayoutActivity.class}) {
-            assertNotNull(((AdView) launch(screen).findViewById(R.id.adView)).getRequest());
+            assertNotNull(((AdView) open(screen).findViewById(R.id.adView)).getRequest());
         }
     }
 }

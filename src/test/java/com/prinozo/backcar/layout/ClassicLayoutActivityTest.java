@@ -1,14 +1,15 @@
 package com.prinozo.backcar.layout;
 
+import static com.prinozo.backcar.layout.Launch.carPreferences;
 import static com.prinozo.backcar.layout.Launch.carSavedAt;
 import static com.prinozo.backcar.layout.Launch.gpsFix;
 import static com.prinozo.backcar.layout.Launch.hostReady;
+import static com.prinozo.backcar.layout.Launch.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -20,9 +21,7 @@ import com.prinozo.backcar.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,7 +39,7 @@ public class ClassicLayoutActivityTest {
     }
 
     private void launch() {
-        activity = Robolectric.buildActivity(ClassicLayoutActivity.class).setup().get();
+        activity = open(ClassicLayoutActivity.class);
     }
 
     private String text(int id) {
@@ -74,8 +73,7 @@ public class ClassicLayoutActivityTest {
         assertFalse(enabled(R.id.buttonsave));
 
         gpsFix(locationManager, 48.8584, 2.2945);
-        assertEquals("48.8584", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.prinozo.backcar.prefs", Context.MODE_PRIVATE).getString("lattitudeNow", null));
+        assertEquals("48.8584", carPreferences().getString("lattitudeNow", null));
         assertEquals(activity.getString(R.string.positionSaved), ShadowToast.getTextOfLatestToast());
         assertEquals("48.8584,2.2945", text(R.id.carPositionField));
         assertTrue(enabled(R.id.buttongo));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -40,8 +41,7 @@ public class Launch {
         }
 
         String screen = System.getProperty("screen", "ClassicLayoutActivity");
-        Activity activity = Robolectric.buildActivity(
-                Class.forName("com.prinozo.backcar.layout." + screen).asSubclass(Activity.class)).setup().get();
+        Activity activity = open(Class.forName("com.prinozo.backcar.layout." + screen).asSubclass(Activity.class));
 
         String[] fix = System.getProperty("fix", "48.8584,2.2945").split(",");
         gpsFix(locationManager, Double.parseDouble(fix[0]), Double.parseDouble(fix[1]));
@@ -69,10 +69,19 @@ public class Launch {
         return locationManager;
     }
 
+    /** Opens a screen through the whole activity lifecycle, as the launcher does. */
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** The preferences that keep the car position. */
+    static SharedPreferences carPreferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.prinozo.backcar.prefs", Context.MODE_PRIVATE);
+    }
+
     /** A car position that an earlier run saved. */
     static void carSavedAt(String latitude, String longitude) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.prinozo.backcar.prefs", Context.MODE_PRIVATE)
-                .edit().putString("lattitudeNow", latitude).putString("longitudeNow", longitude).commit();
+        carPreferences().edit().putString("lattitudeNow", latitude).putString("longitudeNow", longitude).commit();
     }
 
     /** A GPS fix handed on as the location provider would, and the main looper run. */

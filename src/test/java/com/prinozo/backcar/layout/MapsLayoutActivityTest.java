@@ -1,14 +1,15 @@
 package com.prinozo.backcar.layout;
 
+import static com.prinozo.backcar.layout.Launch.carPreferences;
 import static com.prinozo.backcar.layout.Launch.carSavedAt;
 import static com.prinozo.backcar.layout.Launch.gpsFix;
 import static com.prinozo.backcar.layout.Launch.hostReady;
+import static com.prinozo.backcar.layout.Launch.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
@@ -19,23 +20,17 @@ import com.prinozo.backcar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsLayoutActivityTest {
 
-    private static MapsLayoutActivity launch() {
-        return Robolectric.buildActivity(MapsLayoutActivity.class).setup().get();
-    }
-
     @Test
     public void openReadiesTheMapWithTheCarMarker() {
         hostReady();
         carSavedAt("48.85", "2.35");
-        MapsLayoutActivity activity = launch();
+        MapsLayoutActivity activity = open(MapsLayoutActivity.class);
 
         assertEquals(4, activity.mMap.getMapType());
         assertTrue(activity.mMap.isBuildingsEnabled() && activity.mMap.isMyLocationEnabled());
@@ -48,19 +43,19 @@ public class MapsLayoutActivityTest {
     @Test
     public void noMarkerWhenNothingOrAZeroCoordinateIsSaved() {
         hostReady();
-        MapsLayoutActivity activity = launch();
+        MapsLayoutActivity activity = open(MapsLayoutActivity.class);
         assertTrue(activity.mMap.getMarkers().isEmpty());
         assertEquals(activity.getString(R.string.noPosition), ShadowToast.getTextOfLatestToast());
 
         carSavedAt("0.0", "2.35");
-        assertTrue(launch().mMap.getMarkers().isEmpty());
+        assertTrue(open(MapsLayoutActivity.class).mMap.getMarkers().isEmpty());
     }
 
     @Test
     public void saveOnTheMapMovesTheMarkerToTheNextFix() {
         LocationManager locationManager = hostReady();
         carSavedAt("48.85", "2.35");
-        MapsLayoutActivity activity = launch();
+        MapsLayoutActivity activity = open(MapsLayoutActivity.class);
         Button button = activity.findViewById(R.id.buttonSaveMap);
 
         button.performClick();
@@ -69,8 +64,7 @@ public class MapsLayoutActivityTest {
         assertEquals(Color.RED, ((ColorDrawable) button.getBackground()).getColor());
 
         gpsFix(locationManager, 48.8584, 2.2945);
-        assertEquals("2.2945", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.prinozo.backcar.prefs", Context.MODE_PRIVATE).getString("longitudeNow", null));
+        assertEquals("2.2945", carPreferences().getString("longitudeNow", null));
         assertTrue(button.isEnabled());
         assertEquals(activity.getString(R.string.textButtonSave), button.getText().toString());
         assertEquals(Color.GREEN, ((ColorDrawable) button.getBackground()).getColor());
