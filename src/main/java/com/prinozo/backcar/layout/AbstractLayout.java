@@ -111,13 +111,22 @@ abstract class AbstractLayout extends FragmentActivity {
         getCurrentLocation(); // Recupere la position de l'utlisateur
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // A pending request is dropped while paused; onResume asks for a fix again.
+        locationManager.removeUpdates(furetLocationListener);
+    }
+
     /**
      * Recuperation de la position GPS actuelle de l'utlisateur
      */
     protected final void getCurrentLocation() {
-        // Either fine or coarse permission passes this check. With neither, only a toast is shown
-        // and no update is requested.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // Fine permission passes this check. Coarse passes it only from API 31, where the GPS
+        // provider accepts it; before that the request would throw. Otherwise only a toast is
+        // shown and no update is requested.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT < 31 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(getApplicationContext(), R.string.errorAccesPosition, Toast.LENGTH_LONG).show();
         } else {
             // Recherche de la position GPS de l'utilisateur

@@ -243,19 +243,14 @@ public final class ClassicLayoutActivity extends AbstractLayout {
 
             String texte = field.getText().toString();
 
-            String adresse = AdressList.get(0).toString();
-            adresse += "\"";
+            Address adresse = AdressList.get(0);
 
-            // extraction des lignes d'adresse depuis la représentation texte de Address
-            adresse = adresse.substring(22, adresse.indexOf("]"));
-
-            String[] tab = adresse.split(",");
-
-            for (String t: tab) {
+            // lignes d'adresse, lues telles quelles : une ligne peut contenir des virgules
+            for (int i = 0; i <= adresse.getMaxAddressLineIndex(); i++) {
                 // Each address line goes below the coordinates, so adresseToGPS can restore them
                 // by keeping the first line.
                 texte = texte.concat("\n");
-                texte = texte.concat(t.substring(3, t.length()-1));
+                texte = texte.concat(adresse.getAddressLine(i));
             }
 
             field.setText(texte);

@@ -120,7 +120,8 @@ public final class MapsLayoutActivity extends AbstractLayout implements OnMapRea
             if (mMap != null) {
                 mMap.addMarker(markerOptions);
             }
-        } else {
+        } else if (!str.equals("nok")) {
+            // With nothing saved, the toast above has already been shown.
             Toast.makeText(getApplicationContext(), R.string.noPosition, Toast.LENGTH_LONG).show();
         }
     }

@@ -118,6 +118,16 @@ public class ClassicLayoutActivityTest {
     }
 
     @Test
+    public void switchKeepsAnAddressLineWithCommasWhole() {
+        launch();
+        gpsFix(locationManager, 48.8584, 2.2945);
+        geocoderAnswers("Avenue Anatole France, 75007 Paris, 7");
+
+        activity.findViewById(R.id.switchGPS).performClick();
+        assertEquals("48.8584,2.2945\nAvenue Anatole France, 75007 Paris, 7", text(R.id.userPositionField));
+    }
+
+    @Test
     public void goOpensTheRouteFromTheFixToTheCar() {
         carSavedAt("48.85", "2.35");
         launch();
