@@ -109,22 +109,13 @@ public class ClassicLayoutActivityTest {
     public void switchLeavesTheCarFieldWhenNothingIsSaved() {
         launch();
         gpsFix(locationManager, 48.8584, 2.2945);
-        geocoderAnswers("5 Avenue Anatole France");
-
-        activity.findViewById(R.id.switchGPS).performClick();
-        assertEquals("48.8584,2.2945\n5 Avenue Anatole France", text(R.id.userPositionField));
-        assertEquals(activity.getString(R.string.noPosition), text(R.id.carPositionField));
-        assertEquals(activity.getString(R.string.noPosition), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void switchKeepsAnAddressLineWithCommasWhole() {
-        launch();
-        gpsFix(locationManager, 48.8584, 2.2945);
+        // One line with commas, as many geocoders give, stays whole.
         geocoderAnswers("Avenue Anatole France, 75007 Paris, 7");
 
         activity.findViewById(R.id.switchGPS).performClick();
         assertEquals("48.8584,2.2945\nAvenue Anatole France, 75007 Paris, 7", text(R.id.userPositionField));
+        assertEquals(activity.getString(R.string.noPosition), text(R.id.carPositionField));
+        assertEquals(activity.getString(R.string.noPosition), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
