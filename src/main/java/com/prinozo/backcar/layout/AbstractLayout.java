@@ -126,7 +126,7 @@ abstract class AbstractLayout extends FragmentActivity {
         // Fine permission passes this check. Coarse passes it only from API 31, where the GPS
         // provider accepts it; before that the request would throw. Otherwise only a toast is
         // shown and no update is requested.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT < 31 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(getApplicationContext(), R.string.errorAccesPosition, Toast.LENGTH_LONG).show();
         } else {
             // Recherche de la position GPS de l'utilisateur
@@ -241,7 +241,7 @@ abstract class AbstractLayout extends FragmentActivity {
     private void analyzePermission() {
         // Runtime permission requests exist only from API 23. Older versions grant permissions at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
 
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
