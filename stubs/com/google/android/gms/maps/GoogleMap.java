@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
+    public static final int MAP_TYPE_HYBRID = 4;
+
     private final List<MarkerOptions> markers = new ArrayList<>();
     private int mapType = 1;
     private boolean myLocationEnabled;

@@ -75,7 +75,7 @@ public final class MapsLayoutActivity extends AbstractLayout implements OnMapRea
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        mMap.setMapType(4); //Affichage satellite + navigation routière
+        mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID); //Affichage satellite + navigation routière
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getApplicationContext(), R.string.errorAccesPosition, Toast.LENGTH_LONG).show();
