@@ -229,7 +229,7 @@ abstract class AbstractLayout extends FragmentActivity {
 
     private void initAdd() {
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -86,16 +86,16 @@ public final class ClassicLayoutActivity extends AbstractLayout {
         super.initialisationComponents();
 
         if (userLocationField == null)
-            userLocationField = (TextView) findViewById(R.id.userPositionField);
+            userLocationField = findViewById(R.id.userPositionField);
 
         getCurrentLocation(); // recuperer la position de l'utilisateur
 
-        if (carLocationField == null) carLocationField = (TextView) findViewById(R.id.carPositionField);
+        if (carLocationField == null) carLocationField = findViewById(R.id.carPositionField);
 
         restoreCarLocation(); // recuperation de la position de la voiture en memoire et l'afficher
 
         if(buttonSave == null) {
-            buttonSave = (Button) findViewById(R.id.buttonsave);
+            buttonSave = findViewById(R.id.buttonsave);
             // Stays disabled until the first fix arrives and update() enables the controls.
             buttonSave.setEnabled(false);
             buttonSave.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public final class ClassicLayoutActivity extends AbstractLayout {
         }
 
         if(buttonGO == null) {
-            buttonGO = (Button) findViewById(R.id.buttongo);
+            buttonGO = findViewById(R.id.buttongo);
             buttonGO.setEnabled(false);
             buttonGO.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,7 +124,7 @@ public final class ClassicLayoutActivity extends AbstractLayout {
 
         geocoder = new Geocoder(getApplicationContext());
 
-        aSwitch = (Switch) findViewById(R.id.switchGPS);
+        aSwitch = findViewById(R.id.switchGPS);
         // The switch is disabled before being unchecked, so the listener set on an earlier pass
         // ignores this change.
         aSwitch.setEnabled(false);
@@ -182,7 +182,7 @@ public final class ClassicLayoutActivity extends AbstractLayout {
     @Override
     protected void restoreCarLocation() {
 
-        if (carLocationField == null) carLocationField = (TextView) findViewById(R.id.carPositionField);
+        if (carLocationField == null) carLocationField = findViewById(R.id.carPositionField);
 
         String result = getSavedLocation();
 

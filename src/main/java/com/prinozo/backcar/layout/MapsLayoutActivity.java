@@ -47,7 +47,7 @@ public final class MapsLayoutActivity extends AbstractLayout implements OnMapRea
         super.initialisationComponents();
 
         // initialisationComponents runs only from onCreate here, so the listener is set once.
-        buttonSave = (Button) findViewById(R.id.buttonSaveMap);
+        buttonSave = findViewById(R.id.buttonSaveMap);
 
         buttonSave.setOnClickListener(new View.OnClickListener() {
             @Override
